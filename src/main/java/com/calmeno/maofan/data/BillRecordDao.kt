@@ -38,18 +38,18 @@ interface BillRecordDao {
 
     //本月支出
     @Query("select sum(amount) from billrecord where type is 0 and purchaseTime >= date('now', 'start of month', '-0 month') and purchaseTime <= date('now', 'start of month', '+1 month', '-1 day')")
-    fun expend() : Flow<Double>
+    fun expend() : Flow<Double?>
 
     //本月收入
     @Query("select sum(amount) from billrecord where type is 1 and purchaseTime >= date('now', 'start of month', '-0 month') and purchaseTime <= date('now', 'start of month', '+1 month', '-1 day')")
-    fun income() : Flow<Double>
+    fun income() : Flow<Double?>
 
     //总支出
     @Query("select sum(amount) from billrecord where type is 0")
-    fun allExpend() : Flow<Double>
+    fun allExpend() : Flow<Double?>
 
     //总收入
     @Query("select sum(amount) from billrecord where type is 1")
-    fun allIncome() : Flow<Double>
+    fun allIncome() : Flow<Double?>
 
 }

@@ -1,15 +1,17 @@
 package com.calmeno.maofan.ui.home
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.calmeno.maofan.data.BillRecord
 import com.calmeno.maofan.data.BillRecordDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 class HomeViewModel(private val billRecordDao: BillRecordDao) : ViewModel() {
-    fun allBillRecord(): Flow<MutableList<BillRecord>> {
+    fun allBillRecord(): Flow<List<BillRecord>> {
         return billRecordDao.loadAllRecords()
     }
 
@@ -27,24 +29,34 @@ class HomeViewModel(private val billRecordDao: BillRecordDao) : ViewModel() {
         }
     }
 
-    fun getAllIncome(): Flow<Double> {
-        return billRecordDao.allIncome()
+    val allIncome: Flow<Double> get() {
+        return billRecordDao.allIncome().map { it ?: 0.0 }
     }
 
-    fun getAllExpend(): Flow<Double> {
-        return billRecordDao.allExpend()
+    val allExpend: Flow<Double> get() {
+        return billRecordDao.allExpend().map { it ?: 0.0 }
     }
 
-    fun getIncome(): Flow<Double> {
-        return billRecordDao.income()
+    val income: Flow<Double> get() {
+        return billRecordDao.income().map { it ?: 0.0 }
     }
 
-    fun getExpend(): Flow<Double> {
-        return billRecordDao.expend()
+    val expend: Flow<Double> get() {
+        return billRecordDao.expend().map { it ?: 0.0 }
     }
 
-    fun getMonthBill(): Flow<MutableList<BillRecord>> {
-        return billRecordDao.monthRecords
+    val monthBill: Flow<List<BillRecord>> get() {
+        return billRecordDao.getMonthRecords()
     }
 
+}
+
+class HomeViewModelFactory(private val billRecordDao: BillRecordDao) : ViewModelProvider.Factory {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        if (modelClass.isAssignableFrom(HomeViewModel::class.java)) {
+            @Suppress("UNCHECKED_CAST")
+            return HomeViewModel(billRecordDao) as T
+        }
+        throw IllegalArgumentException("Unknown ViewModel class")
+    }
 }
