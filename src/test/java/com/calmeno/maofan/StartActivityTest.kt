@@ -1,10 +1,7 @@
 package com.calmeno.maofan
 
 import android.content.Context
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
+import android.webkit.WebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -17,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 1: the consent dialog on first launch, agreeing, and a later launch. */
+/** Jobs 1 and 2: the consent dialog on first launch, agreeing, a later launch, and the dialog's links. */
 @RunWith(RobolectricTestRunner::class)
 class StartActivityTest {
     private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("file", Context.MODE_PRIVATE)
@@ -29,8 +26,7 @@ class StartActivityTest {
         assertTrue(dialog.isShowing)
         assertNull(shadowOf(activity).nextStartedActivity)
 
-        viewWithText(dialog.window!!.decorView, "同意")!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        viewWithText(dialog.window!!.decorView, "同意")!!.tap()
 
         assertFalse(dialog.isShowing)
         assertTrue(prefs.getBoolean("AGREE", false))
@@ -44,11 +40,16 @@ class StartActivityTest {
         assertNull(ShadowDialog.getLatestDialog())
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
-}
 
-/** The first visible view under [view] whose text is [text]. */
-fun viewWithText(view: View, text: String): View? {
-    if (view is TextView && view.text.toString() == text) return view
-    if (view is ViewGroup) for (i in 0 until view.childCount) viewWithText(view.getChildAt(i), text)?.let { return it }
-    return null
+    @Test
+    fun dialogLinksOpenTheAgreementAndThePolicy() {
+        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        for ((link, page) in listOf("《用户协议》" to "yhxy.html", "《隐私政策》" to "yszc.html")) {
+            viewWithText(dialog, link)!!.tap()
+            val user = Robolectric.buildActivity(UserActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+            assertEquals("file:///android_asset/$page", shadowOf(user.findViewById<WebView>(R.id.web_user)).lastLoadedUrl)
+            assertTrue(user.assets.open(page).reader().readText().contains("<body>"))
+        }
+    }
 }
