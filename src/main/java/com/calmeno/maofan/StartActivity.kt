@@ -26,9 +26,10 @@ class StartActivity : AppCompatActivity() {
         // the consent dialog reappears on every launch.
         val sp = getSharedPreferences("file", MODE_PRIVATE)
         // Agreement is stored once, so later launches go straight to MainActivity without the
-        // dialog.
+        // dialog; this screen closes so back leaves the app.
         if(sp.getBoolean("AGREE",false)){
             startActivity(Intent(this@StartActivity,MainActivity::class.java))
+            finish()
         }else{
             openDialog()
         }
@@ -68,6 +69,7 @@ class StartActivity : AppCompatActivity() {
 
     fun goHome(){
         startActivity(Intent(this@StartActivity,MainActivity::class.java))
+        finish()
     }
 
     fun onClickDisagree(v : View){

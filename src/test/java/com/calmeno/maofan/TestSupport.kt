@@ -29,6 +29,12 @@ fun waitUntil(condition: () -> Boolean) {
     }
 }
 
+/** Runs the main looper for half a second while Room's threads deliver what is left. */
+fun settle() = repeat(50) {
+    Thread.sleep(10)
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
 /** Runs [block] on the app's DAO off the main thread, as Room requires. */
 fun <T> onDao(block: suspend BillRecordDao.() -> T): T =
     runBlocking(Dispatchers.IO) { AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).billRecordDao().block() }

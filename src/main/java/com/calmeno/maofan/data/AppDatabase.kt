@@ -15,8 +15,10 @@ abstract class AppDatabase: RoomDatabase() {
         private var INSTANCE: AppDatabase? = null
 
         fun getDatabase(context: Context): AppDatabase {
-            // Lock-free read first; the lock is taken only while INSTANCE is still null.
+            // Lock-free read first; the lock is taken only while INSTANCE is still null, and
+            // INSTANCE is read again under it so a second caller keeps the first one's database.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context,
                     AppDatabase::class.java,

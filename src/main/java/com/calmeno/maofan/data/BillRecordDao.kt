@@ -9,9 +9,9 @@ import kotlinx.coroutines.flow.Flow
 
 /**
  * Lists are ordered by createTime newest first. Delete returns the number of rows removed. Insert
- * with REPLACE overwrites any row that has the same id and returns its rowid. Sums filter on the
- * stored type value 0 or 1. The monthly queries bound purchaseTime by the first and last day of
- * the current month.
+ * with REPLACE overwrites any row that has the same id and returns its rowid. Sums filter on clazz,
+ * 1 spending and 2 income. The monthly queries bound purchaseTime, in epoch milliseconds, by the
+ * start of this month and of the next one in the device's time zone.
  */
 @Dao
 interface BillRecordDao {
@@ -25,7 +25,7 @@ interface BillRecordDao {
     fun deleteUserById(id: Long) : Int
 
     //查询本月记录
-    @Query("select * from billrecord where purchaseTime >= date('now', 'start of month', '-0 month') and purchaseTime <= date('now', 'start of month', '+1 month', '-1 day')  order by createTime desc")
+    @Query("select * from billrecord where purchaseTime >= strftime('%s', 'now', 'localtime', 'start of month', 'utc') * 1000 and purchaseTime < strftime('%s', 'now', 'localtime', 'start of month', '+1 month', 'utc') * 1000  order by createTime desc")
     fun getMonthRecords() : Flow<List<BillRecord>>
 
     //插入数据
@@ -37,19 +37,19 @@ interface BillRecordDao {
     fun updateRecord(newRecord : BillRecord)
 
     //本月支出
-    @Query("select sum(amount) from billrecord where type is 0 and purchaseTime >= date('now', 'start of month', '-0 month') and purchaseTime <= date('now', 'start of month', '+1 month', '-1 day')")
+    @Query("select sum(amount) from billrecord where clazz is 1 and purchaseTime >= strftime('%s', 'now', 'localtime', 'start of month', 'utc') * 1000 and purchaseTime < strftime('%s', 'now', 'localtime', 'start of month', '+1 month', 'utc') * 1000")
     fun expend() : Flow<Double?>
 
     //本月收入
-    @Query("select sum(amount) from billrecord where type is 1 and purchaseTime >= date('now', 'start of month', '-0 month') and purchaseTime <= date('now', 'start of month', '+1 month', '-1 day')")
+    @Query("select sum(amount) from billrecord where clazz is 2 and purchaseTime >= strftime('%s', 'now', 'localtime', 'start of month', 'utc') * 1000 and purchaseTime < strftime('%s', 'now', 'localtime', 'start of month', '+1 month', 'utc') * 1000")
     fun income() : Flow<Double?>
 
     //总支出
-    @Query("select sum(amount) from billrecord where type is 0")
+    @Query("select sum(amount) from billrecord where clazz is 1")
     fun allExpend() : Flow<Double?>
 
     //总收入
-    @Query("select sum(amount) from billrecord where type is 1")
+    @Query("select sum(amount) from billrecord where clazz is 2")
     fun allIncome() : Flow<Double?>
 
 }

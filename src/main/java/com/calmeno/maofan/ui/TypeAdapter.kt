@@ -47,6 +47,7 @@ class TypeAdapter(private val onItemClicked: (TypeEntity) -> Unit) :
         holder.itemView.setOnClickListener {
             // Uses the current position, not the one at bind time, so the click maps to the right
             // item after list changes.
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             onItemClicked(getItem(holder.adapterPosition))
             //修改完刷新UI
             notifyDataSetChanged()

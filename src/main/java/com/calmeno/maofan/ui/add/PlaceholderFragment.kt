@@ -38,8 +38,8 @@ class PlaceholderFragment : Fragment() {
     private var month = 0
     private var day = 0
     /**
-     * Defaults to the spending "other" category, so saving without a tap records Type.OTHER even
-     * on the income tab.
+     * Defaults to the tab's "other" category, so saving without a tap records Type.OTHER on the
+     * spending tab and Type.OTHER_INCOME on the income tab.
      */
     lateinit var entity:TypeEntity
     // This property is only valid between onCreateView and
@@ -69,7 +69,8 @@ class PlaceholderFragment : Fragment() {
         month = Calendar.getInstance().get(Calendar.MONTH)
         day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
 
-        entity = TypeEntity(Type.OTHER, "其他", R.drawable.sel_type_other_disburse,false)
+        entity = if (arguments?.getInt(ARG_SECTION_NUMBER) == 1) TypeEntity(Type.OTHER, "其他", R.drawable.sel_type_other_disburse,false)
+            else TypeEntity(Type.OTHER_INCOME, "其他", R.drawable.sel_type_other_income, false)
 
 
         val root: View = binding.root
@@ -131,6 +132,8 @@ class PlaceholderFragment : Fragment() {
             val text = binding.etMoney.text
             if (text.isEmpty()){
                 Toast.makeText(context,"金额不能为空",Toast.LENGTH_SHORT).show()
+            }else if (text.toString().toDoubleOrNull() == null){
+                Toast.makeText(context,"金额格式不正确",Toast.LENGTH_SHORT).show()
             }else{
                 lifecycleScope.launch(Dispatchers.IO) {
                     val calendar = Calendar.getInstance()

@@ -110,7 +110,8 @@ class BillAdapter(
         // The listener is set once per holder and reads the position when clicked, so a recycled
         // holder reports the record it currently shows.
         viewHolder.itemView.setOnClickListener {
-            onItemClicked(getItem(viewHolder.adapterPosition))
+            if (viewHolder.adapterPosition != RecyclerView.NO_POSITION)
+                onItemClicked(getItem(viewHolder.adapterPosition))
         }
         return viewHolder
     }

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -18,6 +17,7 @@ import com.calmeno.maofan.data.BillRecord
 import com.calmeno.maofan.databinding.FragmentHomeBinding
 import com.calmeno.maofan.ui.AddBillRecordActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class HomeFragment : Fragment() {
@@ -46,20 +46,20 @@ class HomeFragment : Fragment() {
         _binding = FragmentHomeBinding.inflate(inflater, container, false)
         val root: View = binding.root
         binding.textSrMoney.setOnClickListener {
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 homeViewModel.monthBill.collect {
                     Log.e("TAG", "onCreateView: ${it.size}", )
                 }
             }
         }
      // 支出
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             homeViewModel.expend.collect {
                 binding.textZcMoney.text = String.format("%.2f", it)
             }
         }
         // 收入
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             homeViewModel.income.collect {
                 binding.textSrMoney.text= String.format("%.2f", it)
             }
@@ -86,6 +86,7 @@ class HomeFragment : Fragment() {
                 // The holder position is read at swipe time and used to index the list the adapter
                 // currently shows.
                 val position = (viewHolder as BillAdapter.BillViewHolder).adapterPosition
+                if (position == RecyclerView.NO_POSITION) return
                 val billRecord = adapter.currentList[position] as BillRecord // 获取要删除的数据模型
                 // 删除数据库中的记录
                 lifecycleScope.launch(Dispatchers.IO) {
@@ -100,21 +101,22 @@ class HomeFragment : Fragment() {
         binding.textThisMoney.setOnClickListener {
             // Type 1 shows this month's bills and totals.
             _type = 1
-            // Each tap starts new collectors in the fragment's lifecycle scope while earlier ones
-            // keep running, so older flows can still write to the list and totals.
-            lifecycle.coroutineScope.launch {
+            // Each tap stops the earlier collectors before starting its own, so only the chosen
+            // flows write to the list and totals.
+            viewLifecycleOwner.lifecycleScope.coroutineContext.cancelChildren()
+            viewLifecycleOwner.lifecycleScope.launch {
                 homeViewModel.monthBill.collect {
                     adapter.submitList(it)
                 }
             }
             // 支出
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 homeViewModel.expend.collect {
                     binding.textZcMoney.text = String.format("%.2f", it)
                 }
             }
             // 收入
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 homeViewModel.income.collect {
                     binding.textSrMoney.text= String.format("%.2f", it)
                 }
@@ -123,19 +125,20 @@ class HomeFragment : Fragment() {
         binding.textAll.setOnClickListener {
             // Type 2 shows all bills and overall totals.
             _type = 2
-            lifecycle.coroutineScope.launch {
+            viewLifecycleOwner.lifecycleScope.coroutineContext.cancelChildren()
+            viewLifecycleOwner.lifecycleScope.launch {
                 homeViewModel.allBillRecord().collect {
                     adapter.submitList(it)
                 }
             }
             // 支出
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 homeViewModel.allExpend.collect {
                     binding.textZcMoney.text = String.format("%.2f", it)
                 }
             }
             // 收入
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 homeViewModel.allIncome.collect {
                     binding.textSrMoney.text = String.format("%.2f", it)
                 }
@@ -143,7 +146,7 @@ class HomeFragment : Fragment() {
         }
 
         // 在Fragment或者Activity中收集数据
-        lifecycle.coroutineScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             homeViewModel.allBillRecord().collect { billRecords ->
                 // 更新UI，显示billRecords
                 adapter.submitList(billRecords)

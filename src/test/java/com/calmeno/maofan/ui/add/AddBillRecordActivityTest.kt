@@ -109,10 +109,12 @@ class AddBillRecordActivityTest {
     }
 
     @Test
-    fun emptyAmountOnlyWarns() {
+    fun emptyOrMalformedAmountOnlyWarns() {
         val activity = openFromHome()
         activity.page(1).save("")
         assertEquals("金额不能为空", ShadowToast.getTextOfLatestToast())
+        activity.page(1).save(".")
+        assertEquals("金额格式不正确", ShadowToast.getTextOfLatestToast())
         assertTrue(onDao { loadAllRecords().first() }.isEmpty())
         assertNull(shadowOf(activity).nextStartedActivity)
     }

@@ -2,9 +2,11 @@ package com.calmeno.maofan.ui.home
 
 import android.graphics.Color
 import android.os.SystemClock
+import android.view.View
 import android.view.MotionEvent
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.RecyclerView
 import com.calmeno.maofan.MainActivity
 import com.calmeno.maofan.R
@@ -12,6 +14,8 @@ import com.calmeno.maofan.clearDatabase
 import com.calmeno.maofan.data.BillRecord
 import com.calmeno.maofan.data.Type
 import com.calmeno.maofan.onDao
+import com.calmeno.maofan.settle
+import com.calmeno.maofan.tap
 import com.calmeno.maofan.waitUntil
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.flow.first
@@ -59,22 +63,49 @@ class HomeFragmentTest {
         assertEquals("餐饮", list.rowText(1, R.id.item_mainlv_tv_title).text)
         assertEquals("-12.50", list.rowText(1, R.id.item_mainlv_tv_money).text)
         assertEquals(Color.parseColor("#1afa29"), list.rowText(1, R.id.item_mainlv_tv_money).currentTextColor)
-        // This month's sums match no stored row, and an empty sum shows as 0.00.
+        // No bill is from this month, and an empty sum shows as 0.00.
         assertEquals("0.00", activity.text(R.id.text_zc_money))
         assertEquals("0.00", activity.text(R.id.text_sr_money))
     }
 
     @Test
-    fun monthAndAllSwitchTheListAndTotals() {
-        val activity = openHome(BillRecord(Type.SHOP, 1, day, 30.0, 1000, ""))
+    fun monthAndAllSwitchTheListAndTotalsByClazz() {
+        val now = System.currentTimeMillis()
+        val activity = openHome(
+            BillRecord(Type.SHOP, 1, day, 30.0, 1000, ""),
+            BillRecord(Type.REPAST, 1, now, 12.5, 2000, ""),
+            BillRecord(Type.SALARY, 2, now, 100.0, 3000, ""),
+        )
         val list = activity.findViewById<RecyclerView>(R.id.recycle_bill)
-        activity.findViewById<TextView>(R.id.text_this_money).performClick()
-        waitUntil { list.childCount == 0 }
-        assertEquals("0.00", activity.text(R.id.text_zc_money))
+        waitUntil { activity.text(R.id.text_zc_money) == "12.50" && activity.text(R.id.text_sr_money) == "100.00" }
         activity.findViewById<TextView>(R.id.text_all).performClick()
-        waitUntil { list.childCount == 1 }
-        assertEquals("0.00", activity.text(R.id.text_zc_money))
-        assertEquals("0.00", activity.text(R.id.text_sr_money))
+        waitUntil { activity.text(R.id.text_zc_money) == "42.50" && activity.text(R.id.text_sr_money) == "100.00" }
+        activity.findViewById<TextView>(R.id.text_this_money).performClick()
+        waitUntil { list.childCount == 2 && activity.text(R.id.text_zc_money) == "12.50" }
+        // A later change reaches only the month's collectors, not those of the opening or of 全部.
+        val shown = mutableSetOf<String>()
+        activity.findViewById<TextView>(R.id.text_zc_money).doAfterTextChanged { shown += it.toString() }
+        onDao { insertRecord(BillRecord(Type.WATER, 1, day, 7.5, 4000, "")) }
+        onDao { insertRecord(BillRecord(Type.WATER, 1, now, 7.5, 5000, "")) }
+        waitUntil { list.childCount == 3 && activity.text(R.id.text_zc_money) == "20.00" }
+        settle()
+        assertEquals(3, list.childCount)
+        assertEquals(emptySet<String>(), shown - setOf("12.50", "20.00"))
+    }
+
+    @Test
+    fun changeWhileHomeIsOnTheBackStackShowsOnReturn() {
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        val activity = openHome()
+        val nav = activity.findViewById<View>(R.id.nav_view)
+        nav.findViewById<View>(R.id.navigation_dashboard).tap()
+        onDao { insertRecord(BillRecord(Type.SHOP, 1, day, 30.0, 1000, "")) }
+        settle()
+        nav.findViewById<View>(R.id.navigation_home).tap()
+        waitUntil { activity.findViewById<RecyclerView>(R.id.recycle_bill).childCount == 1 }
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test
