@@ -261,11 +261,12 @@ public class ADManageOld {
                     @Override
                     public void onData(BaseResponse<AdInitResp> response) {
                         String.valueOf(response.result);
-                        // Success requires both the result flag and a non-null newAPPAids. Note
-                        // that this branch only saves the data and never calls init(context).
+                        // Success requires both the result flag and a non-null newAPPAids; the data
+                        // is saved, then each platform SDK is initialised.
                         if (response.result && response.data.newAPPAids != null) {
 
                             saveADInfo(response.data);
+                            init(context);
                         } else {
                             mListener.onError(-1, "获取广告基础配置信息失败，原因=" + response.message);
                         }

@@ -102,8 +102,8 @@ public class SuperBannerADOld {
                 mListener.onAdTypeNotSupport();
                 return;
             }
-            // comSdk takes priority over skdDTO. When neither is present, the constructor does
-            // nothing and no callback fires.
+            // comSdk takes priority over skdDTO. When neither is present, the listener gets
+            // onAdTypeNotSupport.
             if (adInfo.comSdk != null) {//是B2B对接形式
                 comparePrice();
             } else {
@@ -112,6 +112,8 @@ public class SuperBannerADOld {
                     manufacturer = adInfo.ad_manufacturer;
                     skdDTO = adInfo.skdDTO;
                     init();
+                } else {
+                    mListener.onAdTypeNotSupport();
                 }
             }
         }
@@ -188,6 +190,7 @@ public class SuperBannerADOld {
                 // other bids.
                 txECPM = mTxBannerViewAD.getECPM();
                 mTxBannerViewAD.sendWinNotification(txECPM);
+                adListener.onADLoad();
                 ADManageOld.reportSuccess(4, 3, NewAdIdUtil.getInstance().getTxId(), adInfo.comSdk.txSign, "1");
             }
 
@@ -264,6 +267,7 @@ public class SuperBannerADOld {
 
             @Override
             public void onADReceive() {
+                adListener.onADLoad();
                 Map<String, Object> loadSuccess = new HashMap<>();
                 loadSuccess.put("behavior", 3);
                 loadSuccess.put("dealResult", 1);
@@ -308,11 +312,12 @@ public class SuperBannerADOld {
                 loadErrorMap.put("platformAppKey", adId);
                 loadErrorMap.put("remarks", NewAdIdUtil.getInstance().getTxId());
                 ADManageOld.report(advertisementKey, loadErrorMap);
-                // A second no-fill sends no callback at all, so the caller never receives onError
-                // from this path.
+                // A second no-fill is passed on to the caller as onError.
                 if (txLoadIndex == 0) {//腾讯只重试一次
                     txLoadIndex++;
                     loadNextAD(new AdError(adError.getErrorCode(), adError.getErrorMsg()));
+                } else {
+                    adListener.onError(new AdError(adError.getErrorCode(), adError.getErrorMsg()));
                 }
             }
         });//广告类
@@ -339,7 +344,7 @@ public class SuperBannerADOld {
 
     private void showCSJAd() {
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
-        if (ADUtil.isNeedPermission()) {
+        if (needPermission || ADUtil.isNeedPermission()) {
             TTAdSdk.getAdManager().requestPermissionIfNecessary(activity);
         }
         DisplayMetrics dm = new DisplayMetrics();
@@ -369,18 +374,22 @@ public class SuperBannerADOld {
                 loadErrorMap.put("platformAppKey", adId);
                 loadErrorMap.put("remarks", NewAdIdUtil.getInstance().getCsjId());
                 ADManageOld.report(advertisementKey, loadErrorMap);
-                // As with Tencent, a second failure is only reported to the server and not to the
-                // listener.
+                // As with Tencent, a second failure is passed on to the listener as onError.
                 if (csjLoadIndex == 0) {//穿山甲只重试一次
                     csjLoadIndex++;
                     loadNextAD(new AdError(i, s));
+                } else {
+                    adListener.onError(new AdError(i, s));
                 }
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // onADLoad and the success report fire even when the list is empty. That case
-                // returns afterwards with no further callback.
+                // An empty list is handled as a failed load, before onADLoad and the success report.
+                if (ads == null || ads.size() == 0) {
+                    onError(0, "无广告填充");
+                    return;
+                }
                 adListener.onADLoad();
                 Map<String, Object> loadSuccess = new HashMap<>();
                 loadSuccess.put("behavior", 3);
@@ -388,9 +397,6 @@ public class SuperBannerADOld {
                 loadSuccess.put("platformAppKey", adId);
                 loadSuccess.put("remarks", NewAdIdUtil.getInstance().getCsjId());
                 ADManageOld.report(advertisementKey, loadSuccess);
-                if (ads == null || ads.size() == 0) {
-                    return;
-                }
                 mCsjBannerViewAd = ads.get(0);
                 // The carousel interval is in milliseconds, so this rotates every 30 seconds.
                 mCsjBannerViewAd.setSlideIntervalTime(30 * 1000);

@@ -94,8 +94,8 @@ public class SuperDrawVideoADManageOld {
             };
         }
         this.adListener = adListener;
-        // Returning early leaves manufacturer and adId unset. loadAD switches on manufacturer, so
-        // it only works once construction got past these checks and init ran.
+        // Returning early leaves manufacturer and adId unset, and loadAD then does nothing: the
+        // caller has already had onError or onAdTypeNotSupport.
         if (!ADUtil.isInit()) {
             adListener.onError(new AdError(0, "请先初始化"));
             return;
@@ -105,12 +105,14 @@ public class SuperDrawVideoADManageOld {
             adListener.onAdTypeNotSupport();
             return;
         }
-        // With a null skdDTO nothing is set and no callback fires.
+        // With a null skdDTO nothing is set and the caller gets onAdTypeNotSupport.
         if (adInfo.skdDTO != null) {
             this.adId = adInfo.id;
             this.manufacturer = adInfo.ad_manufacturer;
             this.skdDTO = adInfo.skdDTO;
             init();
+        } else {
+            adListener.onAdTypeNotSupport();
         }
     }
 
@@ -127,6 +129,7 @@ public class SuperDrawVideoADManageOld {
                     // After loadNextAD swaps them, a late callback reports the new id.
                     @Override
                     public void onNoAD(com.qq.e.comm.util.AdError adError) {
+                        adListener.onError(new AdError(adError.getErrorCode(), adError.getErrorMsg()));
                         Map<String, Object> param = new HashMap<>();
                         param.put("behavior", 3);
                         param.put("dealResult", 2);
@@ -254,6 +257,9 @@ public class SuperDrawVideoADManageOld {
      */
     public void loadAD(int adNumber) {
         Map<String, Object> param;
+        if (manufacturer == null) {
+            return;
+        }
         switch (manufacturer) {
             case KS:
                 // adId must be a decimal number for KS, or parseLong throws NumberFormatException.
@@ -339,6 +345,8 @@ public class SuperDrawVideoADManageOld {
                                 });
                             }
                             adListener.onADLoaded(content);
+                        } else {
+                            adListener.onError(new AdError(0, "无广告填充"));
                         }
                     }
                 });
@@ -436,12 +444,14 @@ public class SuperDrawVideoADManageOld {
 
                                 @Override
                                 public void onAdClick() {
-                                    ADManageOld.reportSuccess(2, 1, adId, NewAdIdUtil.getInstance().getCsjId(), "2");
+                                    adListener.onADClicked(model);
+                                    ADManageOld.reportSuccess(advertisementKey, 2, NewAdIdUtil.getInstance().getCsjId(), adId, "2");
                                 }
 
                                 @Override
                                 public void onAdShow() {
-                                    ADManageOld.reportSuccess(0, 1, adId, NewAdIdUtil.getInstance().getCsjId(), "2");
+                                    adListener.onADShow(model);
+                                    ADManageOld.reportSuccess(advertisementKey, 0, NewAdIdUtil.getInstance().getCsjId(), adId, "2");
                                 }
                             });
                             // render is called only after both listeners are attached, so render,

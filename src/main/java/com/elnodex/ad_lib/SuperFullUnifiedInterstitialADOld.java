@@ -65,6 +65,8 @@ public class SuperFullUnifiedInterstitialADOld {
      */
     int txECPM = 0;
     int ksECPM = 0;
+    // Set once mHandler has decided, so a second message that finds both bids in decides nothing.
+    boolean compared = false;
 
     NewAdIdUtil.AdInfo adInfo;
     boolean videoSoundEnable;
@@ -154,6 +156,8 @@ public class SuperFullUnifiedInterstitialADOld {
                     this.manufacturer = info.ad_manufacturer;
                     this.skdDTO = skdDTO;
                     init();
+                } else {
+                    adListener.onAdTypeNotSupport();
                 }
             }
         }
@@ -221,13 +225,16 @@ public class SuperFullUnifiedInterstitialADOld {
 
                     @Override
                     public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> list) {
-                        // An empty or null list leaves ksECPM at 0 and sends no message, so a
-                        // comparison waiting on both networks never completes.
+                        // An empty or null list counts as a failed KS bid, so a comparison waiting
+                        // on both networks still completes.
                         if (list != null && list.size() > 0) {
                             mKsFullScreenVideoAd = list.get(0);
                             ksECPM = mKsFullScreenVideoAd.getECPM();
                             mHandler.sendEmptyMessage(1);
                             ADManageOld.reportSuccess(advertisementKey, 1, NewAdIdUtil.getInstance().getKsId(), adInfo.comSdk.ksSign, "2");
+                        } else {
+                            ksECPM = -1;
+                            mHandler.sendEmptyMessage(1);
                         }
                     }
 
@@ -249,20 +256,23 @@ public class SuperFullUnifiedInterstitialADOld {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            // With both signs set, nothing happens until both bids are non-zero; a message from
-            // the first answer returns here and the second answer triggers the decision.
+            // With both signs set, nothing happens until both bids are non-zero; the first message
+            // that finds both answers in triggers the decision, once.
             if (adInfo.comSdk.ksSign != null && adInfo.comSdk.txSign != null) {
-                if (txECPM == 0 || ksECPM == 0) {
+                if (txECPM == 0 || ksECPM == 0 || compared) {
                     return;
                 }
+                compared = true;
                 // Both bids failed: fall back to the ordinary single-manufacturer load from
-                // skdDTO, if one exists.
+                // skdDTO, if one exists, else the caller gets onError.
                 if (ksECPM == -1 && txECPM == -1) {
                     if (adInfo.skdDTO != null) {
                         adId = adInfo.id;
                         manufacturer = adInfo.ad_manufacturer;
                         skdDTO = adInfo.skdDTO;
                         init();
+                    } else {
+                        adListener.onError(new AdError(0, "无广告填充"));
                     }
                 } else if (txECPM == -1) {
                     // The failed TX bid is reset to 0 before showing KS, so showKSB2BAd skips the
@@ -284,7 +294,7 @@ public class SuperFullUnifiedInterstitialADOld {
                 return;
             }
             // With one sign set, the single answer decides at once: show it if it did not fail,
-            // else fall back to skdDTO.
+            // else fall back to skdDTO, or pass onError on when there is none.
             if (adInfo.comSdk.txSign != null) {
                 if (txECPM != -1) {
                     showTXB2BAd();
@@ -293,6 +303,8 @@ public class SuperFullUnifiedInterstitialADOld {
                     manufacturer = adInfo.ad_manufacturer;
                     skdDTO = adInfo.skdDTO;
                     init();
+                } else {
+                    adListener.onError(new AdError(0, "无广告填充"));
                 }
             } else if (adInfo.comSdk.ksSign != null) {
                 if (ksECPM != -1) {
@@ -302,6 +314,8 @@ public class SuperFullUnifiedInterstitialADOld {
                     manufacturer = adInfo.ad_manufacturer;
                     skdDTO = adInfo.skdDTO;
                     init();
+                } else {
+                    adListener.onError(new AdError(0, "无广告填充"));
                 }
             }
         }
@@ -351,7 +365,7 @@ public class SuperFullUnifiedInterstitialADOld {
 
             @Override
             public void onVideoPlayError(int i, int i1) {
-                ADManageOld.reportSuccess(advertisementKey, 4, NewAdIdUtil.getInstance().getKsId(), adInfo.comSdk.ksSign, "2");
+                ADManageOld.reportError(advertisementKey, 4, NewAdIdUtil.getInstance().getKsId(), adInfo.comSdk.ksSign, i, "onVideoPlayError", "2");
             }
 
             @Override
@@ -361,7 +375,7 @@ public class SuperFullUnifiedInterstitialADOld {
 
             @Override
             public void onVideoPlayEnd() {
-
+                ADManageOld.reportSuccess(advertisementKey, 4, NewAdIdUtil.getInstance().getKsId(), adInfo.comSdk.ksSign, "2");
             }
 
             @Override
@@ -643,7 +657,7 @@ public class SuperFullUnifiedInterstitialADOld {
                 map0.put("code", i);
                 map0.put("message", s);
                 Map<String, Object> map = new HashMap<>();
-                map.put("behavior", 1);
+                map.put("behavior", 3);
                 map.put("dealResult", 2);
                 map.put("errorCode", i);
                 map.put("errorMsg", s);
@@ -657,13 +671,13 @@ public class SuperFullUnifiedInterstitialADOld {
             public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> list) {
                 adListener.onAdLoad();
                 Map<String, Object> map = new HashMap<>();
-                map.put("behavior", 1);
+                map.put("behavior", 3);
                 map.put("dealResult", 1);
                 map.put("platformAppKey", adId);
                 map.put("remarks", NewAdIdUtil.getInstance().getKsId());
                 ADManageOld.report(advertisementKey, map);
                 // onAdLoad and the success report go out even when the list is empty, in which
-                // case nothing is shown and no fallback is tried.
+                // case nothing is shown and the next fallback is tried.
                 if (list != null && list.size() > 0) {
                     mKsFullScreenVideoAd = list.get(0);
                     mKsFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {//播放过程中的各种回调监听处理
@@ -710,12 +724,14 @@ public class SuperFullUnifiedInterstitialADOld {
                     });
                     KsVideoPlayConfig config = new KsVideoPlayConfig.Builder().videoSoundEnable(videoSoundEnable).build();
                     mKsFullScreenVideoAd.showFullScreenVideoAd(activity, config);
+                } else {
+                    loadNextAD(new AdError(0, "无广告填充"));
                 }
             }
 
             @Override
             public void onFullScreenVideoResult(@Nullable List<KsFullScreenVideoAd> list) {
-                int size = list.size();
+                int size = list == null ? 0 : list.size();
             }
         });
         Map<String, Object> map = new HashMap<>();

@@ -127,14 +127,15 @@ public class SuperHalfUnifiedInterstitialADOld {
             comparePrice();
             return;
         }
-        // With neither comSdk nor skdDTO set, the constructor returns silently and no listener
-        // method is called.
+        // With neither comSdk nor skdDTO set, the caller gets onAdTypeNotSupport.
         if (adInfo.skdDTO != null) {
             adId = adInfo.id;
             manufacturer = adInfo.ad_manufacturer;
             skdDTO = adInfo.skdDTO;
 
             init();
+        } else {
+            this.adListener.onAdTypeNotSupport();
         }
     }
 
@@ -145,6 +146,8 @@ public class SuperHalfUnifiedInterstitialADOld {
      */
     int txECPM = 0;
     int ksECPM = 0;
+    // Set once mHandler has decided, so a second message that finds both bids in decides nothing.
+    boolean compared = false;
 
     /**
      * onAdLoad fires before either bid is requested, so callers see "loaded" even if both bidders
@@ -172,20 +175,22 @@ public class SuperHalfUnifiedInterstitialADOld {
             // ksECPM and then post a message; the handler reads the two fields again rather than
             // the message, so the what value 1 or 2 carries no meaning here.
             if (adInfo.comSdk.ksSign != null && adInfo.comSdk.txSign != null) {
-                // wait until both bidders have answered
-                if (txECPM == 0 || ksECPM == 0) {
+                // wait until both bidders have answered, and decide only once
+                if (txECPM == 0 || ksECPM == 0 || compared) {
                     return;
                 }
+                compared = true;
 
                 // Both bidders failed, so fall back to the waterfall entry from adInfo.skdDTO
-                // through init(). If there is no skdDTO, nothing more happens and the listener
-                // gets no error.
+                // through init(). If there is no skdDTO, the listener gets onError.
                 if (ksECPM == -1 && txECPM == -1) {
                     if (adInfo.skdDTO != null) {
                         adId = adInfo.id;
                         manufacturer = adInfo.ad_manufacturer;
                         skdDTO = adInfo.skdDTO;
                         init();
+                    } else {
+                        adListener.onError(new AdError(0, "无广告填充"));
                     }
                     return;
                 }
@@ -224,6 +229,8 @@ public class SuperHalfUnifiedInterstitialADOld {
                         manufacturer = adInfo.ad_manufacturer;
                         skdDTO = adInfo.skdDTO;
                         init();
+                    } else {
+                        adListener.onError(new AdError(0, "无广告填充"));
                     }
                 }
                 return;
@@ -237,6 +244,8 @@ public class SuperHalfUnifiedInterstitialADOld {
                         manufacturer = adInfo.ad_manufacturer;
                         skdDTO = adInfo.skdDTO;
                         init();
+                    } else {
+                        adListener.onError(new AdError(0, "无广告填充"));
                     }
                 }
             }
@@ -265,13 +274,16 @@ public class SuperHalfUnifiedInterstitialADOld {
 
                     @Override
                     public void onInterstitialAdLoad(@Nullable List<KsInterstitialAd> list) {
-                        // An empty or null list posts nothing. With both bidders configured, the
-                        // handler then keeps waiting on ksECPM == 0 and never decides.
+                        // An empty or null list counts as a failed KS bid, so the handler still
+                        // decides.
                         if (list != null && list.size() > 0) {
                             mKsInterstitialAd = list.get(0);
                             ksECPM = mKsInterstitialAd.getECPM();
                             mHandler.sendEmptyMessage(1);
                             ADManageOld.reportSuccess(advertisementKey, 1, NewAdIdUtil.getInstance().getKsId(), adInfo.comSdk.ksSign, "2");
+                        } else {
+                            ksECPM = -1;
+                            mHandler.sendEmptyMessage(2);
                         }
                     }
 
@@ -760,7 +772,7 @@ public class SuperHalfUnifiedInterstitialADOld {
 
     /**
      * Waterfall KS path. adId must parse as a long. onAdLoad fires even when the returned list is
-     * empty, and in that case nothing is shown.
+     * empty, and in that case nothing is shown and the next waterfall entry is tried.
      */
     private void showKSAd() {
         KsScene scene = new KsScene.Builder(Long.parseLong(adId)).
@@ -857,6 +869,8 @@ public class SuperHalfUnifiedInterstitialADOld {
                         }
                     });
                     mKsInterstitialAd.showInterstitialAd(activity, videoPlayConfig);
+                } else {
+                    loadNextAD(new AdError(0, "无广告填充"));
                 }
             }
         });

@@ -71,11 +71,14 @@ public class SuperKsContentPageADOld {
 
     /**
      * Loads the page synchronously from adId, which must parse as a long. The page listener is
-     * attached before the fragment is handed out through onComplete.
+     * attached before the fragment is handed out through onComplete; no page loaded ends here.
      */
     private void init() {
         KsScene scene = new KsScene.Builder(Long.parseLong(adId)).build();
         ksContentPage = KsAdSDK.getLoadManager().loadContentPage(scene);
+        if (ksContentPage == null) {
+            return;
+        }
         ksContentPage.setPageListener(new KsContentPage.PageListener() {
             public void onPageEnter(KsContentPage.ContentItem item) {
                 adListener.onPageEnter(item);

@@ -46,6 +46,8 @@ public class SuperListADManagerOld {
     String adId;
     final int advertisementKey = 5;
     int reloadIndex = 0;
+    // The count of the last loadAD call, asked again of each fallback source.
+    int loadCount = 0;
 
     /**
      * When getAdInfo returns null, onAdTypeNotSupport is raised and the constructor returns early,
@@ -144,7 +146,7 @@ public class SuperListADManagerOld {
     /**
      * Called after a load error. reloadIndex is raised first, so the first fallback asks for slot
      * 1 and the next asks for slot 2. When no entry remains, the error from the failed source goes
-     * to the listener.
+     * to the listener; otherwise the new source is prepared and loaded with the same count.
      */
     private void loadNextAD(AdError adError) {
         ++reloadIndex;
@@ -160,6 +162,7 @@ public class SuperListADManagerOld {
         skdDTO = adInfo.skdDTO;
 
         init();
+        loadAD(loadCount);
     }
 
     private void loadTXAd() {
@@ -269,7 +272,7 @@ public class SuperListADManagerOld {
             @Override
             public void onFeedAdLoad(@Nullable List<KsFeedAd> list) {
                 List<SuperListItemADView> adList = new ArrayList<>();
-                for (int i = 0; i < list.size(); i++) {
+                for (int i = 0; list != null && i < list.size(); i++) {
 
                     SuperListItemADView superListItemADView = new SuperListItemADView(manufacturer, list.get(i));
                     adList.add(superListItemADView);
@@ -354,7 +357,11 @@ public class SuperListADManagerOld {
      */
     public void loadAD(int count) {
 
-
+        loadCount = count;
+        // Without ad info the caller has had onAdTypeNotSupport and nothing loads.
+        if (manufacturer == null) {
+            return;
+        }
         switch (manufacturer) {
 
             case CSJ:

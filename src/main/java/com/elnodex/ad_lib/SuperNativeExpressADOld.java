@@ -127,12 +127,17 @@ public class SuperNativeExpressADOld {
             skdDTO = adInfo.skdDTO;
 
             init();
+        } else {
+            adListener.onAdTypeNotSupport();
         }
     }
 
     int ksECPM = 0;
 
     int txECPM = 0;
+
+    // Set once mHandler has decided, so a second message that finds both bids in decides nothing.
+    boolean compared = false;
 
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
@@ -148,8 +153,10 @@ public class SuperNativeExpressADOld {
             // which run only when the constructor took the comparePrice path.
             if (adInfo.comSdk.ksSign != null && adInfo.comSdk.txSign != null) {
                 // ECPM values use 0 for "no result yet" and -1 for "failed", so the decision waits
-                // until both bidders have reported; whichever result arrives first is ignored.
-                if (txECPM != 0 && ksECPM != 0) {
+                // until both bidders have reported; whichever result arrives first is ignored, and
+                // the decision is made once.
+                if (txECPM != 0 && ksECPM != 0 && !compared) {
+                    compared = true;
                     if (ksECPM == -1 && txECPM == -1) {
                         //广点通与快手都失败后使用默认广告sdk
                         if (adInfo.skdDTO != null) {
@@ -158,6 +165,8 @@ public class SuperNativeExpressADOld {
                             skdDTO = adInfo.skdDTO;
 
                             init();
+                        } else {
+                            adListener.onError(new AdError(0, "无广告填充"));
                         }
                     } else if (txECPM == -1) {//广点通失败，显示快手
                         // Resetting txECPM to 0 stops showKSB2BAd from sending a loss notice to a
@@ -190,6 +199,8 @@ public class SuperNativeExpressADOld {
                     skdDTO = adInfo.skdDTO;
 
                     init();
+                } else {
+                    adListener.onError(new AdError(0, "无广告填充"));
                 }
             } else if (adInfo.comSdk.ksSign != null) {//仅有快手
                 // Same single-bidder rule as above, applied to the KS result.
@@ -201,6 +212,8 @@ public class SuperNativeExpressADOld {
                     skdDTO = adInfo.skdDTO;
 
                     init();
+                } else {
+                    adListener.onError(new AdError(0, "无广告填充"));
                 }
             }
         }
@@ -237,14 +250,15 @@ public class SuperNativeExpressADOld {
                         ksECPM = -1;
                         mHandler.sendEmptyMessage(1);
 
-                        ADManageOld.reportError(advertisementKey, 2, NewAdIdUtil.getInstance().getKsId(), adInfo.comSdk.ksSign, i, s, "2");
+                        ADManageOld.reportError(advertisementKey, 3, NewAdIdUtil.getInstance().getKsId(), adInfo.comSdk.ksSign, i, s, "2");
                     }
 
                     @Override
                     public void onFeedAdLoad(@Nullable List<KsFeedAd> list) {
-                        // An empty result sends no message, so with two bidders the comparison
-                        // waits indefinitely for this side.
+                        // An empty result counts as a failed bid, so the comparison still completes.
                         if (list == null || list.isEmpty()) {
+                            ksECPM = -1;
+                            mHandler.sendEmptyMessage(1);
                             return;
                         }
 
@@ -276,6 +290,8 @@ public class SuperNativeExpressADOld {
                             mTxNativeExpressADView.destroy();
                         }
                         if (list == null || list.isEmpty()) {
+                            txECPM = -1;
+                            mHandler.sendEmptyMessage(2);
                             return;
                         }
 
@@ -548,8 +564,9 @@ public class SuperNativeExpressADOld {
                 ADManageOld.report(advertisementKey, operationExtra);
 
                 // onADLoad and the load report are sent before the empty check, so an empty list
-                // still counts as a successful load but shows nothing and tries no fallback.
+                // still counts as a successful load; it shows nothing and tries the next fallback.
                 if (list == null || list.isEmpty()) {
+                    loadNextAD(new AdError(0, "无广告填充"));
                     return;
                 }
 
@@ -674,9 +691,10 @@ public class SuperNativeExpressADOld {
                 operationExtra.put("remarks", NewAdIdUtil.getInstance().getCsjId());
                 ADManageOld.report(advertisementKey, operationExtra);
 
-                // An empty list returns after onADLoad has already fired, and no fallback is
+                // An empty list returns after onADLoad has already fired, and the next fallback is
                 // tried.
                 if (ads == null || ads.size() == 0) {
+                    loadNextAD(new AdError(0, "无广告填充"));
                     return;
                 }
                 mCsjNativeExpressAd = ads.get(0);

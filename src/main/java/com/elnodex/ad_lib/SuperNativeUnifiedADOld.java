@@ -116,7 +116,7 @@ public class SuperNativeUnifiedADOld {
             public void onNoAD(com.qq.e.comm.util.AdError adError) {
                 adError.getErrorCode();
                 adError.getErrorMsg();
-                adListener.onError(new AdError(adError.getErrorCode(), adError.getErrorMsg()));
+                loadNextAD(new AdError(adError.getErrorCode(), adError.getErrorMsg()));
             }
 
             // Runs on each successful load. Any view from an earlier load is destroyed before its
@@ -245,8 +245,8 @@ public class SuperNativeUnifiedADOld {
 
     /**
      * This is the fallback step after an error. reloadIndex is raised before the next entry is
-     * asked for, so each call moves one slot further along the skdDTO list. When none is left, the
-     * caller's original error is passed on.
+     * asked for, so each call moves one slot further along the skdDTO list, whose client is built
+     * and asked for an ad. When none is left, the caller's original error is passed on.
      */
     private void loadNextAD(AdError adError) {
         ++reloadIndex;
@@ -263,6 +263,7 @@ public class SuperNativeUnifiedADOld {
         skdDTO = adInfo.skdDTO;
 
         init();
+        showAd();
     }
 
     /**

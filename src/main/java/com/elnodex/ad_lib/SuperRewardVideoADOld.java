@@ -749,8 +749,8 @@ public class SuperRewardVideoADOld {
 
                     @Override
                     public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> list) {
-                        // An empty or null list sends no message. In dual bidding the handler then
-                        // keeps waiting for ksECPM and never shows an ad.
+                        // An empty or null list counts as a failed KS bid, so the handler still
+                        // decides.
                         if (list != null && list.size() > 0) {
                             ks_rewardVideoAD = list.get(0);
                             ksECPM = ks_rewardVideoAD.getECPM();
@@ -758,6 +758,9 @@ public class SuperRewardVideoADOld {
                             mHandler.sendEmptyMessage(1);
 
                             ADManageOld.reportSuccess(2, 1, NewAdIdUtil.getInstance().getKsId(), adInfo.comSdk.ksSign, "2");
+                        } else {
+                            ksECPM = -1;
+                            mHandler.sendEmptyMessage(1);
                         }
                     }
 
@@ -772,6 +775,8 @@ public class SuperRewardVideoADOld {
 
     NewAdIdUtil.AdInfo adInfo;
     int txECPM = 0;
+    // Set once mHandler has decided, so a second message that finds both bids in decides nothing.
+    boolean compared = false;
 
     /**
      * KS has won. TX is sent a loss notice with the winning KS price, but only when TX really bid
@@ -870,14 +875,18 @@ public class SuperRewardVideoADOld {
             // tx=-1 and ks=120 shows KS. tx=150 and ks=120 shows TX, because a tie or a higher TX
             // price goes to TX.
             if (adInfo.comSdk.ksSign != null && adInfo.comSdk.txSign != null) {
-                if (txECPM == 0 || ksECPM == 0) {
+                if (txECPM == 0 || ksECPM == 0 || compared) {
                     return;
-                } else if (ksECPM == -1 && txECPM == -1) {
+                }
+                compared = true;
+                if (ksECPM == -1 && txECPM == -1) {
                     if (adInfo.skdDTO != null) {
                         adId = adInfo.id;
                         manufacturer = adInfo.ad_manufacturer;
                         skdDTO = adInfo.skdDTO;
                         init();
+                    } else {
+                        adListener.onError(new AdError(0, "无广告填充"));
                     }
                     return;
                 } else {
@@ -907,6 +916,8 @@ public class SuperRewardVideoADOld {
                         manufacturer = adInfo.ad_manufacturer;
                         skdDTO = adInfo.skdDTO;
                         init();
+                    } else {
+                        adListener.onError(new AdError(0, "无广告填充"));
                     }
                 }
             } else if (adInfo.comSdk.ksSign != null) {
@@ -918,6 +929,8 @@ public class SuperRewardVideoADOld {
                         manufacturer = adInfo.ad_manufacturer;
                         skdDTO = adInfo.skdDTO;
                         init();
+                    } else {
+                        adListener.onError(new AdError(0, "无广告填充"));
                     }
                 }
             }
@@ -1030,6 +1043,7 @@ public class SuperRewardVideoADOld {
                 init();
                 return;
             }
+            adListener.onAdTypeNotSupport();
         } catch (Exception e) {
             e.printStackTrace();
         }

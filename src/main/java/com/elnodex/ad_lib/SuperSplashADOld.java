@@ -49,6 +49,8 @@ public class SuperSplashADOld {
     int reloadIndex = 0;
     int txECPM = 0;
     int ksECPM = 0;
+    // Set once mHandler has decided, so a second message that finds both bids in decides nothing.
+    boolean compared = false;
 
     private final int TIME_OUT = 3000;
     SuperSplashADListener adListener;
@@ -117,7 +119,7 @@ public class SuperSplashADOld {
         }
 
         // comSdk selects price bidding and takes precedence. skdDTO alone selects the sequential
-        // waterfall. With neither, the constructor ends with no callback at all.
+        // waterfall. With neither, the listener gets onAdTypeNotSupport.
         if (adInfo.comSdk != null) {
             comparePrice();
         } else if (adInfo.skdDTO != null) {
@@ -125,6 +127,8 @@ public class SuperSplashADOld {
             this.manufacturer = adInfo.ad_manufacturer;
             this.skdDto = adInfo.skdDTO;
             init();
+        } else {
+            adListener.onAdTypeNotSupport();
         }
 
     }
@@ -188,8 +192,8 @@ public class SuperSplashADOld {
                         public void onSplashScreenAdLoad(@Nullable KsSplashScreenAd ad) {
                             mKsSplashAD = ad;
                             // A loaded ad reporting an ECPM of 0 is treated by the handler as "not
-                            // yet answered".
-                            ksECPM = mKsSplashAD.getECPM();
+                            // yet answered"; no ad counts as a failed bid.
+                            ksECPM = mKsSplashAD == null ? -1 : mKsSplashAD.getECPM();
                             mHandler.sendEmptyMessage(1);
                             ADManageOld.reportSuccess(advertisementKey, 1, NewAdIdUtil.getInstance().getKsId(), adInfo.comSdk.ksSign, "2");
                         }
@@ -295,18 +299,20 @@ public class SuperSplashADOld {
             // read, not the message code.
             if (adInfo.comSdk.ksSign != null && adInfo.comSdk.txSign != null) {
                 // 数据没有回来
-                if (txECPM == 0 || ksECPM == 0) return;
+                if (txECPM == 0 || ksECPM == 0 || compared) return;
+                compared = true;
 
                 // 主要错误处理
                 if (ksECPM == -1 && txECPM == -1) {
                     // When both bidders fail, fall back to the ordinary waterfall described by
-                    // skdDTO. If there is none, nothing further is shown and no error is passed to
-                    // the listener.
+                    // skdDTO. If there is none, the listener gets onError.
                     if (adInfo.skdDTO != null) {
                         adId = adInfo.id;
                         manufacturer = adInfo.ad_manufacturer;
                         skdDto = adInfo.skdDTO;
                         init();
+                    } else {
+                        adListener.onError(new AdError(0, "无广告填充"));
                     }
                 } else if (txECPM == -1) {
                     // Resetting the failed side to 0 makes showKSB2BAd skip the TX loss
@@ -339,6 +345,8 @@ public class SuperSplashADOld {
                         manufacturer = adInfo.ad_manufacturer;
                         skdDto = adInfo.skdDTO;
                         init();
+                    } else {
+                        adListener.onError(new AdError(0, "无广告填充"));
                     }
                 }
             } else if (adInfo.comSdk.ksSign != null) {
@@ -353,6 +361,8 @@ public class SuperSplashADOld {
                         manufacturer = adInfo.ad_manufacturer;
                         skdDto = adInfo.skdDTO;
                         init();
+                    } else {
+                        adListener.onError(new AdError(0, "无广告填充"));
                     }
                 }
             }
@@ -572,9 +582,7 @@ public class SuperSplashADOld {
                     public void onAdShowStart() {
                         Map<String, Object> behavior_report = new HashMap<>();
                         behavior_report.put("behavior", 0);
-                        // This show report uses dealResult 2, while the other loaders report show
-                        // with 1.
-                        behavior_report.put("dealResult", 2);
+                        behavior_report.put("dealResult", 1);
                         behavior_report.put("platformAppKey", adId);
                         behavior_report.put("remarks", NewAdIdUtil.getInstance().getKsId());
                         ADManageOld.report(advertisementKey, behavior_report);
@@ -874,7 +882,7 @@ public class SuperSplashADOld {
             AdExposureFailedReason reason = new AdExposureFailedReason();
             reason.setAdnName("guangdiantong");
             reason.setAdnType(2);
-            reason.setWinEcpm(ksECPM);
+            reason.setWinEcpm(txECPM);
 
             mKsSplashAD.reportAdExposureFailed(1, reason);
         }
