@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 1 and 2: the consent dialog on first launch, agreeing, a later launch, and the dialog's links. */
+/** The consent dialog on first launch, agreeing, a later launch, and the dialog's links. */
 @RunWith(RobolectricTestRunner::class)
 class StartActivityTest {
     private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("file", Context.MODE_PRIVATE)

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 4: the add screen, opened from Home's add button. */
+/** The add screen, opened from Home's add button. */
 @RunWith(RobolectricTestRunner::class)
 class AddBillRecordActivityTest {
     @Before

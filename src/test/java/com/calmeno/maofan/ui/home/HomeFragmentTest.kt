@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 5: Home's list, its totals, the 本月 and 全部 switches and the left swipe. */
+/** Home's list, its totals, the 本月 and 全部 switches and the left swipe. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
     private val day = SimpleDateFormat("yyyy-MM-dd").parse("2024-03-05")!!.time
