@@ -22,7 +22,7 @@ interface BillRecordDao {
 
     //删除记录
     @Query("delete from billrecord where id = :id")
-    fun deleteUserById(id: Long) : Int
+    fun deleteRecordById(id: Long) : Int
 
     //查询本月记录
     @Query("select * from billrecord where purchaseTime >= strftime('%s', 'now', 'localtime', 'start of month', 'utc') * 1000 and purchaseTime < strftime('%s', 'now', 'localtime', 'start of month', '+1 month', 'utc') * 1000  order by createTime desc")

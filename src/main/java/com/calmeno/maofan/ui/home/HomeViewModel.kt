@@ -25,7 +25,7 @@ class HomeViewModel(private val billRecordDao: BillRecordDao) : ViewModel() {
 
     fun delBill(id: Long) {
         viewModelScope.launch(Dispatchers.IO) {
-            billRecordDao.deleteUserById(id)
+            billRecordDao.deleteRecordById(id)
         }
     }
 
