@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calmeno.maofan.MyApp
-import com.calmeno.maofan.data.BillRecord
 import com.calmeno.maofan.databinding.FragmentHomeBinding
 import com.calmeno.maofan.ui.AddBillRecordActivity
 import kotlinx.coroutines.Dispatchers
@@ -85,9 +84,9 @@ class HomeFragment : Fragment() {
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                 // The holder position is read at swipe time and used to index the list the adapter
                 // currently shows.
-                val position = (viewHolder as BillAdapter.BillViewHolder).adapterPosition
+                val position = viewHolder.adapterPosition
                 if (position == RecyclerView.NO_POSITION) return
-                val billRecord = adapter.currentList[position] as BillRecord // 获取要删除的数据模型
+                val billRecord = adapter.currentList[position] // 获取要删除的数据模型
                 // 删除数据库中的记录
                 lifecycleScope.launch(Dispatchers.IO) {
                     homeViewModel.delBill(billRecord.id) // 调用ViewModel中的删除方法
