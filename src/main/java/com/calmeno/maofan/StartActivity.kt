@@ -36,25 +36,24 @@ class StartActivity : AppCompatActivity() {
     }
 
     fun openDialog() {
-        val dialog = LayoutInflater.from(this).inflate(R.layout.dialog_open,null)
-        val alertDialog : AlertDialog?
-        alertDialog = AlertDialog.Builder(this).setView(dialog).create()
+        val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_open,null)
+        val alertDialog = AlertDialog.Builder(this).setView(dialogView).create()
         val dm = DisplayMetrics()
         // The dialog is sized from the full display metrics rather than from its own content.
         windowManager.defaultDisplay.getMetrics(dm)
-        val attributes = alertDialog?.window?.attributes
+        val attributes = alertDialog.window?.attributes
         // The dialog takes 3/5 of the screen width and 1/3 of its height, e.g. 1080x2400 px gives
         // 648x800.
         attributes?.width = dm.widthPixels * 3 / 5
         attributes?.height = dm.heightPixels / 3
-        alertDialog?.window?.attributes = attributes
+        alertDialog.window?.attributes = attributes
         // The dialog is not cancelable, so it can only be closed through the agree or disagree
         // actions.
         alertDialog.setCancelable(false)
         // A transparent window background lets the inflated layout show its own shape.
-        alertDialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
+        alertDialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
         // The dialog is kept in a field so onClickAgree can dismiss it.
-        this.dialog = alertDialog!!
+        this.dialog = alertDialog
         this.dialog.show()
     }
 
