@@ -14,7 +14,6 @@ class UserActivity : AppCompatActivity() {
         binding = ActivityUserBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val intent = intent
         val action = intent.getStringExtra("action")
         // Any other or missing "action" value leaves the web view empty.
         if (action == "yinsi"){
