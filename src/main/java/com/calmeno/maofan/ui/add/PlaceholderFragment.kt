@@ -116,14 +116,14 @@ class PlaceholderFragment : Fragment() {
 
         //获取时间
         binding.tvTime.setOnClickListener {
-            context?.let { it1 ->
-                DatePickerDialog(it1, { datePicker: DatePicker, i: Int, i1: Int, i2: Int ->
-                    year = i
-                    month = i1
-                    day = i2
+            context?.let { context ->
+                DatePickerDialog(context, { datePicker: DatePicker, pickedYear: Int, pickedMonth: Int, pickedDay: Int ->
+                    year = pickedYear
+                    month = pickedMonth
+                    day = pickedDay
                     // E.g. picking 5 March 2024 gives month 2 and shows "2024 年 3 月 5 日".
                     binding.tvTime.text = "$year 年 ${month + 1} 月 $day 日"
-                    Log.d("TAG", "onCreateView: $i 年 ${i1 + 1} 月 $i2 日")
+                    Log.d("TAG", "onCreateView: $pickedYear 年 ${pickedMonth + 1} 月 $pickedDay 日")
                 }, year, month, day).show()
             }
         }
