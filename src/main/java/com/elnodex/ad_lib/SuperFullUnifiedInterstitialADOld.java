@@ -384,11 +384,10 @@ public class SuperFullUnifiedInterstitialADOld {
             }
         });
         // Without a real TX bid, a second price just below KS's is made up for setBidEcpm.
-        // Example: ksECPM 500 and v 37.4 give txECPM (int)462.6 = 462; the result is always within
-        // 100 below ksECPM.
+        // Example: ksECPM 500 and a random 37.4 give txECPM (int)462.6 = 462; the result is always
+        // within 100 below ksECPM.
         if(txECPM==0||txECPM==-1){
-            double v = Math.random() * 100;
-            txECPM = (int) (ksECPM - v);
+            txECPM = (int) (ksECPM - Math.random() * 100);
         }
         mKsFullScreenVideoAd.setBidEcpm(ksECPM,txECPM);
         mKsFullScreenVideoAd.showFullScreenVideoAd(activity, config);
