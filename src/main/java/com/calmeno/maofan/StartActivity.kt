@@ -28,8 +28,7 @@ class StartActivity : AppCompatActivity() {
         // Agreement is stored once, so later launches go straight to MainActivity without the
         // dialog; this screen closes so back leaves the app.
         if(sp.getBoolean("AGREE",false)){
-            startActivity(Intent(this@StartActivity,MainActivity::class.java))
-            finish()
+            goHome()
         }else{
             openDialog()
         }
