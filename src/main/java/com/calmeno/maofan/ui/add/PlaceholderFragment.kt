@@ -69,9 +69,6 @@ class PlaceholderFragment : Fragment() {
         month = Calendar.getInstance().get(Calendar.MONTH)
         day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
 
-        entity = if (arguments?.getInt(ARG_SECTION_NUMBER) == 1) TypeEntity(Type.OTHER, "其他", R.drawable.sel_type_other_disburse,false)
-            else TypeEntity(Type.OTHER_INCOME, "其他", R.drawable.sel_type_other_income, false)
-
 
         val root: View = binding.root
 
@@ -95,6 +92,8 @@ class PlaceholderFragment : Fragment() {
             types.add(TypeEntity(Type.SALARY, "薪水", R.drawable.sel_type_salary, false))
             types.add(TypeEntity(Type.OTHER_INCOME, "其他", R.drawable.sel_type_other_income, false))
         }
+        // Each tab lists its "other" category last.
+        entity = types.last()
         recyclerView = binding.rvType
         val adapter = TypeAdapter {
             //修改顶部图标
