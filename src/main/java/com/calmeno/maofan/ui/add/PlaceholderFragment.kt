@@ -129,9 +129,10 @@ class PlaceholderFragment : Fragment() {
         //插入数据
         binding.btnSaveBill.setOnClickListener {
             val text = binding.etMoney.text
+            val amount = text.toString().toDoubleOrNull()
             if (text.isEmpty()){
                 Toast.makeText(context,"金额不能为空",Toast.LENGTH_SHORT).show()
-            }else if (text.toString().toDoubleOrNull() == null){
+            }else if (amount == null){
                 Toast.makeText(context,"金额格式不正确",Toast.LENGTH_SHORT).show()
             }else{
                 lifecycleScope.launch(Dispatchers.IO) {
@@ -144,7 +145,7 @@ class PlaceholderFragment : Fragment() {
                             entity.type,
                             it.getInt(ARG_SECTION_NUMBER),
                             calendar.timeInMillis,
-                            binding.etMoney.text.toString().toDouble(),
+                            amount,
                             System.currentTimeMillis(),
                             binding.etRemake.text.toString()
                         )
